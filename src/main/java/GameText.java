@@ -864,7 +864,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 if (currentMenu.kind == 2) {
                     length -= 6;
                     if (++currentMenu.selected >= length) {
-                        currentMenu.selected = length - 1;
+                        currentMenu.selected = Math.max(0, length - 1);
                     } else {
                         moved = true;
                     }
