@@ -1884,7 +1884,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     public static String pollInput() {
-        if (inputBuffer[0] != ' ' && consumePressed(64)) {
+        if (consumePressed(64) && inputBuffer[0] != ' ') {
             String result = new String(inputBuffer).trim();
             if (!predictiveText) {
                 cycleChars = null;
