@@ -41,10 +41,10 @@ final class Phone {
     // from the sound question through the brand and title screens to the main menu
     static void boot(String... properties) throws Exception {
         start(properties);
-        waitFor(() -> menu() != null && GameText.texts[25].equals(menu().title));
-        press(LEFT_SOFT);
+        waitFor(() -> menu() != null && GameText.texts[25].equals(menu().title) && !GameText.needRedraw);
+        press(select());
         waitFor(() -> screen() == 5);
-        press(LEFT_SOFT);
+        press(select());
         waitFor(() -> screen() == 2);
         press(FIRE);
         waitFor(() -> screen() == 10 && GameText.texts[4].equals(menu().title));
@@ -52,7 +52,8 @@ final class Phone {
 
     static void press(int... keys) {
         for (int key : keys) {
-            waitFor(() -> !(Boolean) get("transitioning"));
+            // a key pressed during a fade or the loading circle may be cleared
+            waitFor(() -> !(Boolean) get("transitioning") && !GameText.needRedraw);
             game.keyPressed(key);
             game.keyReleased(key);
             ticks(3);
@@ -67,8 +68,48 @@ final class Phone {
             press(DOWN);
         }
         assertEquals(label, menu.items[menu.selected]);
-        press(LEFT_SOFT);
+        press(select());
         waitFor(() -> !(Boolean) get("transitioning"));
+    }
+
+    // the soft key that selects: the left one, the right one when ms-skPos mirrors them
+    static int select() {
+        return GameText.mirrorSoftKeys ? RIGHT_SOFT : LEFT_SOFT;
+    }
+
+    // from the main menu: Play, New game, the slot (confirmed when used), the name "Ad", the first side
+    static Army newGame(int slot) {
+        choose(5);
+        choose(12);
+        for (int k = 0; k < 3 && menu().selected != slot; k++) {
+            press(DOWN);
+        }
+        press(select());
+        if (menu() == get("confirmMenu")) {
+            press(select());
+        }
+        waitFor(() -> screen() == 100 && army() != null && army().mode == 11);
+        press('2', '3', select());
+        waitFor(() -> army().mode == 12);
+        press(select());
+        waitFor(() -> army().mode == 0);
+        return army();
+    }
+
+    // the pause menu's item, from the game
+    static void pause(int text) {
+        if (screen() == 100) {
+            press(RIGHT_SOFT);
+            waitFor(() -> screen() == 10 && GameText.texts[10].equals(menu().title));
+        }
+        choose(text);
+    }
+
+    // the pause menu's "Main menu", confirmed: back to the main menu
+    static void quit() {
+        pause(4);
+        press(DOWN, select());
+        waitFor(() -> army() == null && screen() == 10 && GameText.texts[4].equals(menu().title));
     }
 
     static void ticks(int count) {
