@@ -161,7 +161,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             case 5: {
                 confirmMenu = null;
                 handleAction(2, -1, -1);
-                int selected = currentMenu.selected;
+                int selected = (currentMenu.parent == slotOneMenu ? slotOneMenu : currentMenu).selected;
                 boolean load = type == 1;
                 needRedraw = true;
                 repaintNow();
@@ -1371,6 +1371,9 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             byte[] data = bytes.toByteArray();
             out.close();
             bytes.close();
+            while (store.getNumRecords() < slot) {
+                store.addRecord(null, 0, 0);
+            }
             if (store.getNumRecords() <= slot) {
                 store.addRecord(data, 0, data.length);
             } else {
