@@ -41,13 +41,17 @@ final class Phone {
     // from the sound question through the brand and title screens to the main menu
     static void boot(String... properties) throws Exception {
         start(properties);
+        fromSoundQuestion();
+    }
+
+    static void fromSoundQuestion() {
         waitFor(() -> menu() != null && GameText.texts[25].equals(menu().title) && !GameText.needRedraw);
         press(select());
         waitFor(() -> screen() == 5);
         press(select());
         waitFor(() -> screen() == 2);
         press(FIRE);
-        waitFor(() -> screen() == 10 && GameText.texts[4].equals(menu().title));
+        waitFor(() -> screen() == 10 && GameText.texts[4].equals(menu().title) && !(Boolean) get("transitioning"));
     }
 
     static void press(int... keys) {
@@ -88,6 +92,11 @@ final class Phone {
         if (menu() == get("confirmMenu")) {
             press(select());
         }
+        return nameAndSide();
+    }
+
+    // the name "Ad" and the first side: the day screen
+    static Army nameAndSide() {
         waitFor(() -> screen() == 100 && army() != null && army().mode == 11);
         press('2', '3', select());
         waitFor(() -> army().mode == 12);
