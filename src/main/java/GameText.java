@@ -255,6 +255,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 playerData.releaseViews(true);
                 playerData.releaseTables();
                 playerData = null;
+                continueMenu.parent = null;
                 int demoStep = (currentMenu == slotMenu) ? 4 : 3;
                 if (isDemoMode()) {
                     startDemo(demoStep);

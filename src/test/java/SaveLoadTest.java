@@ -25,7 +25,14 @@ public class SaveLoadTest {
         RecordStore store = RecordStore.openRecordStore("LMA2008", false);
         assertEquals(2, store.getNumRecords());
         store.closeRecordStore();
+        // the sound menu, opened from the pause menu, goes back there; after quitting, to the main menu
+        Phone.pause(7);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(GameText.texts[10], Phone.menu().title);
         Phone.quit();
+        Phone.choose(7);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(GameText.texts[4], Phone.menu().title);
         Phone.choose(5);
         Phone.choose(13);
         Phone.press(Phone.select());
