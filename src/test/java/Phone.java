@@ -58,9 +58,11 @@ final class Phone {
         for (int key : keys) {
             // a key pressed during a fade or the loading circle may be cleared
             waitFor(() -> !(Boolean) get("transitioning") && !GameText.needRedraw);
+            int frame = GameText.frameCounter;
             game.keyPressed(key);
             game.keyReleased(key);
-            ticks(3);
+            // a whole tick has seen the key
+            waitFor(() -> GameText.frameCounter > frame + 1 || !GameText.running);
         }
     }
 
