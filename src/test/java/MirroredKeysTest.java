@@ -13,7 +13,9 @@ public class MirroredKeysTest {
         assertEquals(64, Phone.game.keyAction(Phone.RIGHT_SOFT));
         assertEquals(128, Phone.game.keyAction(Phone.LEFT_SOFT));
         // the main menu has only the select icon: on the right
-        int icon = pixel(GameText.hudSprites[0], 1, 1);
+        Image select = Image.createImage(20, 20);
+        GameText.hudSprites[0].draw(select.getGraphics(), 0, 0);
+        int icon = pixel(select, 1, 1);
         Image screen = Image.createImage(Screen.screenWidth, Screen.screenHeight);
         Phone.game.paint(screen.getGraphics());
         assertEquals(icon, pixel(screen, Screen.screenWidth - 5, Screen.screenHeight - 5));
@@ -23,11 +25,7 @@ public class MirroredKeysTest {
         assertEquals(GameText.texts[4], Phone.menu().title);
     }
 
-    private static int pixel(Object picture, int x, int y) {
-        Image image = picture instanceof Image ? (Image) picture : Image.createImage(20, 20);
-        if (picture instanceof Sprite) {
-            ((Sprite) picture).draw(image.getGraphics(), 0, 0);
-        }
+    private static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0];
