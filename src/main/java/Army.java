@@ -94,7 +94,7 @@ public final class Army {
             if (visible) {
                 centered = false;
                 mode = 0;
-                GameText.playSong(1);
+                activate(true);
             }
         }
         switch (mode) {
@@ -115,7 +115,7 @@ public final class Army {
                 } else if (GameText.consumePressed(80)) {
                     visible = true;
                     mode = 0;
-                    GameText.playSong(1);
+                    activate(true);
                 }
                 break;
             case 0:
@@ -235,7 +235,7 @@ public final class Army {
 
     public void stop() {
         fastMode = false;
-        GameText.stopSong();
+        activate(false);
     }
 
     public void releaseViews(boolean all) {
