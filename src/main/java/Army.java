@@ -233,9 +233,9 @@ public final class Army {
         graphics.fillRect(x, y, width * hour / 24, 6);
     }
 
+    // the music is left alone: its caller has just started the menu song
     public void stop() {
         fastMode = false;
-        activate(false);
     }
 
     public void releaseViews(boolean all) {
