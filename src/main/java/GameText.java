@@ -1398,6 +1398,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 }
                 texts[k] = stream.readUTF();
             }
+            stream.close();
         } catch (Exception e) {
         }
     }
@@ -1684,7 +1685,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             pakEntries = new byte[count][];
             for (int k = 0; k < count; k++) {
                 pakEntries[k] = new byte[sizes[k]];
-                resourceStream.read(pakEntries[k]);
+                resourceStream.readFully(pakEntries[k]);
             }
             resourceStream.close();
         } catch (Exception e) {
@@ -1888,7 +1889,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     public static String pollInput() {
-        if (consumePressed(64) && inputBuffer[0] != ' ') {
+        if (consumePressed(64) && inputBuffer[0] > ' ') {
             String result = new String(inputBuffer).trim();
             if (!predictiveText) {
                 cycleChars = null;
