@@ -36,8 +36,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     public static int frameCounter;
     private int timer;
     public static Sprite[] hudSprites;
-    private static int license = -1;
-    private static int prevLicense;
+    private static int state = -1;
+    private static int previousState;
     public static boolean needRedraw;
     private Thread thread = null;
     private boolean transitioning;
@@ -74,13 +74,13 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             default:
                 break;
         }
-        license = next;
+        state = next;
     }
 
     public final void run() {
         if (!running) {
             running = true;
-            license = 0;
+            state = 0;
         }
         while (running) {
             long time = System.currentTimeMillis();
@@ -88,11 +88,11 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 if (resetRequested) {
                     resetRequested = false;
                     clearInput();
-                    if (license != 4) {
+                    if (state != 4) {
                         Screen.audio(1);
                         if (texts != null) {
-                            prevLicense = license;
-                            license = 4;
+                            previousState = state;
+                            state = 4;
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     loadState(1 + playerData.byteMode, playerData, -1);
                     System.out.println("loaded");
                 }
-                license = 100;
+                state = 100;
                 mainMenu.selected = 0;
                 clearImages();
                 return;
@@ -206,7 +206,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 return;
             }
             case 8:
-                license = 100;
+                state = 100;
                 clearImages();
                 if (playerData.mode == 6) {
                     playerData.activate(true);
@@ -280,13 +280,13 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     public final void paint(Graphics graphics) {
-        if (needRedraw && license != 4) {
+        if (needRedraw && state != 4) {
             drawWorld(graphics, true);
             super.paint(graphics);
             return;
         }
         try {
-            switch (license) {
+            switch (state) {
                 case 2: {
                     backgroundImage.draw(graphics, Screen.centerX - (backgroundImage.width >> 1), Screen.centerY - (backgroundImage.height >> 1));
                     logoImage.draw(graphics, 5, 5);
@@ -404,7 +404,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 if (waitingForKey) {
                     waitingForKey = Screen.audio(2) == 0;
                 }
-                switch (license) {
+                switch (state) {
                     case 0: {
                         // fixed-point sine table (64 = 1.0), built by integrating its derivative
                         halfTurn = 180;
@@ -515,7 +515,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         break;
                     case 4:
                         if (consumeAnyKey()) {
-                            license = prevLicense;
+                            state = previousState;
                             if (loopTrack != -1) {
                                 Screen.playAudio(3, loopTrack);
                             }
@@ -535,7 +535,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             if (consumePressed(64)) {
                                 if (demoMode == 2 && demoPromptMenu != null) {
                                     instance.setMenu(demoPromptMenu);
-                                    license = 30;
+                                    state = 30;
                                     demoPhase = 1;
                                 } else {
                                     instance.setMenu(mainMenu);
@@ -761,8 +761,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 setBoxSize(Screen.screenWidth - Screen.screenWidth / 5, itemHeight + 1, 128);
             }
             updateVisibleRange();
-            if (license != 10) {
-                license = 10;
+            if (state != 10) {
+                state = 10;
                 if (buttonImages == null) {
                     splashImage = new Sprite(65540);
                     if (currentMenu != languageMenu && currentMenu != langMenu) {
@@ -2322,7 +2322,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 return;
             }
             demoPhase = 0;
-            license = 30;
+            state = 30;
         }
     }
 

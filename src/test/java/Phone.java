@@ -158,7 +158,7 @@ final class Phone {
 
     // GameText's screen: 2 title, 4 press any key, 5 brand, 10 menus, 30 end of demo, 100 playing
     static int screen() {
-        return (Integer) get("license");
+        return (Integer) get("state");
     }
 
     static Army army() {
