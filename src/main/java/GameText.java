@@ -161,7 +161,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             case 5: {
                 confirmMenu = null;
                 handleAction(2, -1, -1);
-                int selected = (currentMenu.parent == slotOneMenu ? slotOneMenu : currentMenu).selected;
+                int selected = (currentMenu.parent == newGameMenu ? newGameMenu : currentMenu).selected;
                 boolean load = type == 1;
                 needRedraw = true;
                 repaintNow();
@@ -183,10 +183,10 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             case 6:
                 break;
             case 7: {
-                continueMenu.parent = null;
+                soundMenu.parent = null;
                 Vector items = new Vector();
                 items.addElement(texts[11]);
-                if (continueMenu != null) {
+                if (soundMenu != null) {
                     items.addElement(texts[7]);
                 }
                 if (playerData.mode == 0 && !isDemoMode()) {
@@ -196,9 +196,9 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 items.trimToSize();
                 String[] labels = new String[items.size()];
                 items.copyInto(labels);
-                slotMenu = new Menu(texts[10], labels, 0);
-                gameMenu.parent = slotMenu;
-                setMenu(slotMenu);
+                pauseMenu = new Menu(texts[10], labels, 0);
+                leaveMenu.parent = pauseMenu;
+                setMenu(pauseMenu);
                 if (transitioning) {
                     setFade(Screen.screenWidth, Screen.screenHeight, 0, 8, false);
                     transNext = 2;
@@ -255,8 +255,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 playerData.releaseViews(true);
                 playerData.releaseTables();
                 playerData = null;
-                continueMenu.parent = null;
-                int demoStep = (currentMenu == slotMenu) ? 4 : 3;
+                soundMenu.parent = null;
+                int demoStep = (currentMenu == pauseMenu) ? 4 : 3;
                 if (isDemoMode()) {
                     startDemo(demoStep);
                     handleAction(3, 2, 1);
@@ -499,11 +499,11 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                                 }
                             } else {
                                 loadLanguage(property);
-                                setMenu(languageMenu);
+                                setMenu(soundQuestionMenu);
                             }
                         } else {
                             loadLanguage("lang.dat");
-                            setMenu(languageMenu);
+                            setMenu(soundQuestionMenu);
                         }
                         endTransition();
                         break;
@@ -649,16 +649,16 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     private static Menu mainMenu;
-    private static Menu continueMenu;
-    private static Menu settingsMenu;
-    private static Menu gameMenu;
-    private static Menu languageMenu;
+    private static Menu soundMenu;
+    private static Menu exitMenu;
+    private static Menu leaveMenu;
+    private static Menu soundQuestionMenu;
     private static Menu demoMenu;
-    private static Menu slotMenu;
+    private static Menu pauseMenu;
     private static Menu upsellMenu;
-    private static Menu optionsMenu;
-    private static Menu slotOneMenu;
-    private static Menu slotTwoMenu;
+    private static Menu playMenu;
+    private static Menu newGameMenu;
+    private static Menu loadGameMenu;
     private static Menu confirmMenu;
     private static String[] slotLabels;
     public static String[] texts;
@@ -693,7 +693,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         }
         buildSoundMenu();
         for (int k = 5; k <= 9; k++) {
-            if (continueMenu != null || k != 7) {
+            if (soundMenu != null || k != 7) {
                 items.addElement(texts[k]);
             }
         }
@@ -710,7 +710,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             labels[k] = (String) items.elementAt(k);
         }
         mainMenu = new Menu(texts[4], labels, 0);
-        optionsMenu = new Menu(texts[5], new String[] {texts[12], texts[13]}, 1);
+        playMenu = new Menu(texts[5], new String[] {texts[12], texts[13]}, 1);
         String[] slots = new String[3];
         for (int k = 0; k < slots.length; k++) {
             if (slotLabels[k].equals("-")) {
@@ -719,16 +719,16 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 slots[k] = slotLabels[k];
             }
         }
-        slotOneMenu = new Menu(optionsMenu.items[0], slots, 1);
-        slotTwoMenu = new Menu(optionsMenu.items[1], slots, 1);
-        settingsMenu = new Menu(texts[9], yesNo, 1);
-        gameMenu = createMenu(texts[26], texts[384], slotMenu, null);
-        languageMenu = new Menu(texts[25], yesNo, 0);
+        newGameMenu = new Menu(playMenu.items[0], slots, 1);
+        loadGameMenu = new Menu(playMenu.items[1], slots, 1);
+        exitMenu = new Menu(texts[9], yesNo, 1);
+        leaveMenu = createMenu(texts[26], texts[384], pauseMenu, null);
+        soundQuestionMenu = new Menu(texts[25], yesNo, 0);
     }
 
     private void buildSoundMenu() {
         String[] labels = new String[] {texts[soundEnabled ? 18 : 19]};
-        continueMenu = new Menu(texts[7], labels, 1);
+        soundMenu = new Menu(texts[7], labels, 1);
     }
 
     private static Menu currentMenu;
@@ -748,7 +748,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 menu.parent = currentMenu;
             }
             currentMenu = menu;
-            if (menu == settingsMenu || currentMenu == languageMenu) {
+            if (menu == exitMenu || currentMenu == soundQuestionMenu) {
                 currentMenu.selected = 1;
             }
             if (menu.kind == 2) {
@@ -765,7 +765,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 state = 10;
                 if (buttonImages == null) {
                     splashImage = new Sprite(65540);
-                    if (currentMenu != languageMenu && currentMenu != langMenu) {
+                    if (currentMenu != soundQuestionMenu && currentMenu != langMenu) {
                         if (Screen.screenHeight < 176) {
                             logoImage = null;
                         } else if (logoImage == null) {
@@ -835,10 +835,10 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             hudSprites[downHighlight > 0 ? 4 : 2].draw(graphics, Screen.screenWidth - hudSprites[2].width >> 1, y);
         }
         int keys = 0;
-        if (currentMenu.parent != null || currentMenu == slotMenu) {
+        if (currentMenu.parent != null || currentMenu == pauseMenu) {
             keys = 1;
         }
-        if (currentMenu.altMenu != null || currentMenu.kind != 2 || currentMenu == confirmMenu || currentMenu == gameMenu || currentMenu == demoMenu
+        if (currentMenu.altMenu != null || currentMenu.kind != 2 || currentMenu == confirmMenu || currentMenu == leaveMenu || currentMenu == demoMenu
                 || isDemoMode() && currentMenu == (Menu) getMenuRef(1) && currentMenu.linkEnabled) {
             keys |= 2;
         }
@@ -881,7 +881,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     if (currentMenu.parent != null) {
                         currentMenu.selected = 0;
                         setMenu(currentMenu.parent);
-                    } else if (currentMenu == slotMenu) {
+                    } else if (currentMenu == pauseMenu) {
                         handleAction(3, 8, -1);
                     }
                 }
@@ -896,10 +896,10 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         if (isDemoMode()) {
                             setMenu(demoMenu);
                         } else {
-                            setMenu(optionsMenu);
+                            setMenu(playMenu);
                         }
                     } else if (item == texts[7]) {
-                        setMenu(continueMenu);
+                        setMenu(soundMenu);
                     } else if (item == texts[6]) {
                         setMenu(createMenu(texts[6], formatText(23, new String[] {Screen.infoText()}), menu, null));
                     } else if (item == texts[8]) {
@@ -909,7 +909,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         }
                         setMenu(createMenu(texts[20], formatText(21, new String[] {texts[3], version, texts[22]}), menu, null));
                     } else if (item == texts[9]) {
-                        setMenu(settingsMenu);
+                        setMenu(exitMenu);
                     }
                     if (item == texts[44]) {
                         if (upsellMenu == null) {
@@ -929,9 +929,9 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     if (isDemoMode() && item == (String) getMenuRef(0)) {
                         setMenu((Menu) getMenuRef(1));
                     }
-                } else if (menu == slotMenu) {
+                } else if (menu == pauseMenu) {
                     if (item == texts[7]) {
-                        setMenu(continueMenu);
+                        setMenu(soundMenu);
                     } else if (item == texts[11]) {
                         handleAction(3, 8, -1);
                     } else if (item == texts[14]) {
@@ -939,34 +939,34 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         repaintNow();
                         saveState(1 + playerData.byteMode, playerData);
                         slotLabels[playerData.byteMode] = playerData.shorten(playerData.playerName) + " - " + playerData.getLabel(playerData.target);
-                        slotTwoMenu.items[playerData.byteMode] = slotLabels[playerData.byteMode];
+                        loadGameMenu.items[playerData.byteMode] = slotLabels[playerData.byteMode];
                         saveState(0, playerData);
                         endTransition();
                     } else if (item == texts[4]) {
-                        setMenu(gameMenu);
+                        setMenu(leaveMenu);
                     }
-                } else if (menu == gameMenu) {
+                } else if (menu == leaveMenu) {
                     Screen.playAudio(3, 0);
                     handleAction(3, 33, -1);
-                } else if (menu == optionsMenu) {
+                } else if (menu == playMenu) {
                     if (item == texts[12]) {
-                        setMenu(slotOneMenu);
+                        setMenu(newGameMenu);
                     } else if (item == texts[13]) {
-                        setMenu(slotTwoMenu);
+                        setMenu(loadGameMenu);
                     }
                 } else if (menu == confirmMenu) {
                     handleAction(3, 5, 0);
-                    optionsMenu.selected = 0;
-                } else if (menu == slotOneMenu) {
+                    playMenu.selected = 0;
+                } else if (menu == newGameMenu) {
                     if (menu.items[menu.selected].indexOf(45) != -1) {
                         confirmMenu = createMenu(menu.items[menu.selected], texts[17], menu, null);
                         setMenu(confirmMenu);
                     } else {
                         handleAction(3, 5, 0);
-                        optionsMenu.selected = 0;
+                        playMenu.selected = 0;
                     }
-                } else if (menu != slotOneMenu && menu != slotTwoMenu) {
-                    if (menu == continueMenu) {
+                } else if (menu != newGameMenu && menu != loadGameMenu) {
+                    if (menu == soundMenu) {
                         if (item == texts[18]) {
                             soundEnabled = false;
                             menu.setLabel(texts[19]);
@@ -980,13 +980,13 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                                 Screen.playAudio(3, 1);
                             }
                         }
-                    } else if (menu == settingsMenu) {
+                    } else if (menu == exitMenu) {
                         if (item == texts[27]) {
                             running = false;
                         } else if (item == texts[28]) {
                             setMenu(mainMenu);
                         }
-                    } else if (menu == languageMenu) {
+                    } else if (menu == soundQuestionMenu) {
                         if (item == texts[27]) {
                             soundEnabled = true;
                         } else if (item == texts[28]) {
@@ -999,14 +999,14 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         loadLanguage(langNames[langMenu.selected]);
                         langNames = null;
                         langMenu = null;
-                        setMenu(languageMenu);
+                        setMenu(soundQuestionMenu);
                         endTransition();
                     }
                 } else if (menu.items[menu.selected].indexOf(45) == -1) {
                     setMenu(createMenu(texts[15], texts[16], menu, null));
                 } else {
                     handleAction(3, 5, 1);
-                    optionsMenu.selected = 0;
+                    playMenu.selected = 0;
                 }
                 if (isDemoMode()) {
                     if (menu == demoMenu) {

@@ -20,8 +20,8 @@ public class SaveLoadTest {
         army.entries[0] = new Unit(5, 2, 1);
         Phone.pause(14);
         String label = "Ad - " + GameText.texts[50];
-        assertEquals(label, ((Menu) Phone.get("slotOneMenu")).items[0]);
-        assertEquals(label, ((Menu) Phone.get("slotTwoMenu")).items[0]);
+        assertEquals(label, ((Menu) Phone.get("newGameMenu")).items[0]);
+        assertEquals(label, ((Menu) Phone.get("loadGameMenu")).items[0]);
         RecordStore store = RecordStore.openRecordStore("LMA2008", false);
         assertEquals(2, store.getNumRecords());
         store.closeRecordStore();
