@@ -12,19 +12,18 @@ public final class Army {
 
     // the match runs 5 minutes a tick
     public static boolean fastMode;
-    // the slot
-    public byte byteMode;
+    public byte slot;
     // the game is set up
-    public boolean visible;
+    public boolean started;
     // 11 name entry, 12 choosing the side, 0 the day screen, 13 a day being worked through, 6 a match
     public int mode;
     // the soft-key icons: 2 select, 1 back
-    public int phase;
+    public int softKeys;
     // the name box has the keys
-    public boolean centered;
+    public boolean typing;
     public Calendar calendar = Calendar.getInstance();
     public String playerName;
-    public int target;
+    public int side;
     public byte difficulty;
     public int currentDay;
     public int cityCode;
@@ -82,8 +81,8 @@ public final class Army {
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         currentDay = calendar.get(Calendar.DAY_OF_WEEK);
         mode = 11;
-        phase = 3;
-        centered = true;
+        softKeys = 3;
+        typing = true;
         GameText.setInputText("");
     }
 
@@ -91,8 +90,8 @@ public final class Army {
         if (GameText.needRedraw && mode != 13) {
             // the loading circle that a new game or a load left on
             GameText.endTransition();
-            if (visible) {
-                centered = false;
+            if (started) {
+                typing = false;
                 mode = 0;
                 activate(true);
             }
@@ -102,18 +101,18 @@ public final class Army {
                 String name = GameText.pollInput();
                 if (name != null) {
                     playerName = name;
-                    centered = false;
+                    typing = false;
                     mode = 12;
                 }
                 break;
             }
             case 12:
                 if (GameText.consumePressed(1)) {
-                    target = (target + 7) % 8;
+                    side = (side + 7) % 8;
                 } else if (GameText.consumePressed(2)) {
-                    target = (target + 1) % 8;
+                    side = (side + 1) % 8;
                 } else if (GameText.consumePressed(80)) {
-                    visible = true;
+                    started = true;
                     mode = 0;
                     activate(true);
                 }
@@ -121,7 +120,7 @@ public final class Army {
             case 0:
                 if (GameText.consumePressed(80)) {
                     hour = 0;
-                    phase = 0;
+                    softKeys = 0;
                     mode = 13;
                     GameText.requestRedraw();
                 }
@@ -133,10 +132,10 @@ public final class Army {
                     currentDay = calendar.get(Calendar.DAY_OF_WEEK);
                     dayCount++;
                     GameText.endTransition();
-                    phase = 3;
+                    softKeys = 3;
                     mode = 0;
                     if (currentDay == Calendar.SATURDAY) {
-                        match = new Unit((target + 1 + GameText.randomBelow(7)) % 8, 0, 0);
+                        match = new Unit((side + 1 + GameText.randomBelow(7)) % 8, 0, 0);
                         minute = 0;
                         mode = 6;
                     }
@@ -196,7 +195,7 @@ public final class Army {
                 break;
             case 12:
                 GameText.drawText(2, graphics, GameText.getText(48), Screen.centerX, y, 17);
-                GameText.drawText(3, graphics, getLabel(target), Screen.centerX, y + line, 17);
+                GameText.drawText(3, graphics, getLabel(side), Screen.centerX, y + line, 17);
                 break;
             case 6:
                 if (matchView == null) {
@@ -207,7 +206,7 @@ public final class Army {
                 GameText.drawText(0, graphics, resultLine(match), Screen.centerX, y + line, 17);
                 break;
             default:
-                GameText.drawText(2, graphics, playerName + " - " + getLabel(target), Screen.centerX, y, 17);
+                GameText.drawText(2, graphics, playerName + " - " + getLabel(side), Screen.centerX, y, 17);
                 y += line;
                 GameText.drawText(3, graphics, calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/"
                         + calendar.get(Calendar.YEAR), Screen.centerX, y, 17);
@@ -220,7 +219,7 @@ public final class Army {
     }
 
     private String resultLine(Unit result) {
-        return GameText.formatText(49, new String[] {getLabel(target), String.valueOf(result.goalsFor),
+        return GameText.formatText(49, new String[] {getLabel(side), String.valueOf(result.goalsFor),
                 String.valueOf(result.goalsAgainst), getLabel(result.other)});
     }
 

@@ -168,11 +168,11 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 Screen.audio(1);
                 updateAngle(false);
                 playerData = new Army(this);
-                playerData.byteMode = (byte) selected;
+                playerData.slot = (byte) selected;
                 if (load) {
-                    playerData.visible = true;
+                    playerData.started = true;
                     System.out.println("load it");
-                    loadState(1 + playerData.byteMode, playerData, -1);
+                    loadState(1 + playerData.slot, playerData, -1);
                     System.out.println("loaded");
                 }
                 state = 100;
@@ -327,7 +327,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 case 100:
                     playerData.paint(graphics);
                     if (!Army.fastMode) {
-                        drawSoftKeys(graphics, playerData.phase);
+                        drawSoftKeys(graphics, playerData.softKeys);
                     }
                     break;
                 default:
@@ -548,7 +548,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         }
                         break;
                     case 100:
-                        if (!playerData.centered && (playerData.mode == 0 || playerData.mode == 11 || playerData.mode == 12) && consumePressed(128)) {
+                        if (!playerData.typing && (playerData.mode == 0 || playerData.mode == 11 || playerData.mode == 12) && consumePressed(128)) {
                             handleAction(3, 7, -1);
                             break;
                         }
@@ -937,9 +937,9 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     } else if (item == texts[14]) {
                         needRedraw = true;
                         repaintNow();
-                        saveState(1 + playerData.byteMode, playerData);
-                        slotLabels[playerData.byteMode] = playerData.shorten(playerData.playerName) + " - " + playerData.getLabel(playerData.target);
-                        loadGameMenu.items[playerData.byteMode] = slotLabels[playerData.byteMode];
+                        saveState(1 + playerData.slot, playerData);
+                        slotLabels[playerData.slot] = playerData.shorten(playerData.playerName) + " - " + playerData.getLabel(playerData.side);
+                        loadGameMenu.items[playerData.slot] = slotLabels[playerData.slot];
                         saveState(0, playerData);
                         endTransition();
                     } else if (item == texts[4]) {
@@ -1073,7 +1073,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     army.calendar = Calendar.getInstance();
                     army.calendar.setTime(new Date(in.readLong()));
                     army.playerName = in.readUTF();
-                    army.target = in.readInt();
+                    army.side = in.readInt();
                     army.difficulty = in.readByte();
                     army.currentDay = in.readInt();
                     army.cityCode = in.readInt();
@@ -1247,7 +1247,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             } else if (slot >= 1) {
                 out.writeLong(army.calendar.getTime().getTime());
                 out.writeUTF(army.playerName);
-                out.writeInt(army.target);
+                out.writeInt(army.side);
                 out.writeByte(army.difficulty);
                 out.writeInt(army.currentDay);
                 out.writeInt(army.cityCode);

@@ -26,7 +26,7 @@ public class DaysTest {
         int days = army.dayCount;
         Phone.press(Phone.select());
         assertEquals(13, army.mode);
-        assertEquals(0, army.phase);
+        assertEquals(0, army.softKeys);
         Phone.waitFor(() -> army.mode != 13);
         assertEquals(0, army.mode);
         assertEquals(1, army.calendar.get(Calendar.DAY_OF_MONTH));
@@ -51,7 +51,7 @@ public class DaysTest {
         Phone.waitFor(() -> army.mode == 0);
         assertFalse(Army.fastMode);
         Unit result = army.entries[0];
-        assertNotEquals(army.target, result.other);
+        assertNotEquals(army.side, result.other);
         assertTrue(result.goalsFor >= 0 && result.goalsAgainst >= 0);
         for (int k = 1; k < army.entries.length; k++) {
             assertSame(before[k - 1], army.entries[k]);

@@ -22,12 +22,12 @@ public class NewGameTest {
         Phone.waitFor(() -> army.mode == 12);
         assertEquals("Gd J", army.playerName);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.UP);
-        assertEquals(1, army.target);
+        assertEquals(1, army.side);
         Phone.press(Phone.select());
         Phone.waitFor(() -> army.mode == 0);
         assertEquals(100, Phone.screen());
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), army.calendar.get(Calendar.DAY_OF_YEAR));
-        assertEquals(GameText.texts[51], army.getLabel(army.target));
-        assertFalse(army.centered);
+        assertEquals(GameText.texts[51], army.getLabel(army.side));
+        assertFalse(army.typing);
     }
 }

@@ -39,7 +39,7 @@ public class SaveLoadTest {
         Phone.waitFor(() -> Phone.screen() == 100 && Phone.army() != army && Phone.army().mode == 0);
         Army loaded = Phone.army();
         assertEquals("Ad", loaded.playerName);
-        assertEquals(0, loaded.target);
+        assertEquals(0, loaded.side);
         assertEquals(1, loaded.dayCount);
         assertEquals(4, loaded.calendar.get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.MARCH, loaded.calendar.get(Calendar.MONTH));

@@ -25,7 +25,7 @@ public class SlotTest {
         Phone.choose(13);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.select());
         Phone.waitFor(() -> Phone.screen() == 100 && Phone.army() != army && Phone.army().mode == 0);
-        assertEquals(2, Phone.army().byteMode);
+        assertEquals(2, Phone.army().slot);
         assertEquals(3, Phone.army().calendar.get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.MARCH, Phone.army().calendar.get(Calendar.MONTH));
         Phone.quit();
@@ -37,7 +37,7 @@ public class SlotTest {
         Phone.pause(14);
         Phone.quit();
         Army army = Phone.newGame(1);
-        assertEquals(1, army.byteMode);
+        assertEquals(1, army.slot);
         army.calendar.set(2026, Calendar.MAY, 5);
         Phone.pause(14);
         assertEquals("-", ((String[]) Phone.get("slotLabels"))[0]);
