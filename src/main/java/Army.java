@@ -251,10 +251,10 @@ public final class Army {
     // cuts a name to fit half a menu line
     public String shorten(String name) {
         int width = (Screen.screenWidth - Screen.screenWidth / 5) >> 1;
-        if (GameText.stringWidth2(2, name) <= width) {
+        if (GameText.stringWidth(2, name) <= width) {
             return name;
         }
-        while (name.length() > 1 && GameText.stringWidth2(2, name + ".") > width) {
+        while (name.length() > 1 && GameText.stringWidth(2, name + ".") > width) {
             name = name.substring(0, name.length() - 1);
         }
         return name + ".";

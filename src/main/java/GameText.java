@@ -901,7 +901,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     } else if (item == texts[7]) {
                         setMenu(soundMenu);
                     } else if (item == texts[6]) {
-                        setMenu(createMenu(texts[6], formatText(23, new String[] {Screen.infoText()}), menu, null));
+                        setMenu(createMenu(texts[6], formatText(23, new String[] {Screen.fireKeyName()}), menu, null));
                     } else if (item == texts[8]) {
                         String version = getProperty("MIDlet-Version");
                         if (version == null) {
@@ -1450,12 +1450,12 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     end = newline;
                 }
                 line = text.substring(lineStart, end).trim();
-                if (stringWidth2(0, line) > maxWidth) {
+                if (stringWidth(0, line) > maxWidth) {
                     if (previousEnd == lineStart) {
                         // a single word is too wide, cut it
                         for (int cut = line.length() - 1; cut > 0; cut--) {
                             String part = line.substring(0, cut);
-                            if (stringWidth2(0, part) <= maxWidth) {
+                            if (stringWidth(0, part) <= maxWidth) {
                                 end = previousEnd + cut;
                                 line = part;
                                 break;
@@ -1991,7 +1991,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             return;
         }
         String text = new String(inputBuffer);
-        int cursorX = stringWidth2(0, text.substring(0, inputCursor));
+        int cursorX = stringWidth(0, text.substring(0, inputCursor));
         graphics.setColor(16777215);
         drawText(0, graphics, text, x, y, 20);
         if ((frameCounter & 7) < 3) {
@@ -2104,7 +2104,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         return -1;
     }
 
-    public static int charWidth2(int font, char ch) {
+    public static int charWidth(int font, char ch) {
         if (Screen.fontTypes[font] == -1) {
             return Font.getDefaultFont().charWidth(ch);
         }
@@ -2118,7 +2118,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         return Screen.fonts[Screen.fontMap[font << 1]].charWidth(ch);
     }
 
-    public static int stringWidth2(int font, String text) {
+    public static int stringWidth(int font, String text) {
         if (Screen.fontTypes[font] == -1) {
             return Font.getDefaultFont().stringWidth(text);
         }
@@ -2150,9 +2150,9 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             int length = text.length();
             char[] chars = text.toCharArray();
             if ((anchor & 1) > 0) {
-                x -= stringWidth2(font, text) >> 1;
+                x -= stringWidth(font, text) >> 1;
             } else if ((anchor & 8) > 0) {
-                x -= stringWidth2(font, text);
+                x -= stringWidth(font, text);
             }
             if ((anchor & 32) > 0) {
                 y -= glyphHeight[font];

@@ -85,7 +85,7 @@ public abstract class Screen extends Canvas {
     }
 
     // the phone's own name for its FIRE key
-    public static String infoText() {
+    public static String fireKeyName() {
         return canvas.getKeyName(canvas.getKeyCode(FIRE));
     }
 

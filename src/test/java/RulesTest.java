@@ -26,10 +26,10 @@ public class RulesTest {
 
     @Test
     public void wrappingKeepsLinesWithinTheWidth() {
-        int width = GameText.stringWidth2(0, "three four");
+        int width = GameText.stringWidth(0, "three four");
         String[] lines = GameText.wrapText("one two three four five\nsix", width, 0);
         for (String line : lines) {
-            assertTrue(line, GameText.stringWidth2(0, line) <= width);
+            assertTrue(line, GameText.stringWidth(0, line) <= width);
         }
         assertEquals("one two three four five six", String.join(" ", lines));
         assertEquals("six", lines[lines.length - 1]);
@@ -109,6 +109,6 @@ public class RulesTest {
         assertEquals("Ad", army.shorten("Ad"));
         String name = army.shorten("Wwwwwwwwwwww");
         assertTrue(name, name.endsWith(".") && name.length() < 12);
-        assertTrue(GameText.stringWidth2(2, name) <= (Screen.screenWidth - Screen.screenWidth / 5) / 2);
+        assertTrue(GameText.stringWidth(2, name) <= (Screen.screenWidth - Screen.screenWidth / 5) / 2);
     }
 }
