@@ -414,7 +414,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         int position = 0;
                         for (int deg = 0; deg <= quarterTurn; deg++) {
                             int value = position / 57;
-                            sinTable[deg] = (short) value;
+                            sinTable[deg] = value;
                             velocity -= value;
                             position += velocity / 57;
                         }
@@ -422,7 +422,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             sinTable[deg + quarterTurn] = sinTable[quarterTurn - deg];
                         }
                         for (int deg = 1; deg < halfTurn; deg++) {
-                            sinTable[deg + halfTurn] = (short) -sinTable[deg];
+                            sinTable[deg + halfTurn] = -sinTable[deg];
                         }
                         sinTable[180] = 0;
                         sinTable[270] = -64;
@@ -839,7 +839,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             keys = 1;
         }
         if (currentMenu.altMenu != null || currentMenu.kind != 2 || currentMenu == confirmMenu || currentMenu == leaveMenu || currentMenu == demoMenu
-                || isDemoMode() && currentMenu == (Menu) getMenuRef(1) && currentMenu.linkEnabled) {
+                || isDemoMode() && currentMenu == getMenuRef(1) && currentMenu.linkEnabled) {
             keys |= 2;
         }
         drawSoftKeys(graphics, keys);
@@ -926,7 +926,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             setMenu(upsellMenu);
                         }
                     }
-                    if (isDemoMode() && item == (String) getMenuRef(0)) {
+                    if (isDemoMode() && item == getMenuRef(0)) {
                         setMenu((Menu) getMenuRef(1));
                     }
                 } else if (menu == pauseMenu) {
@@ -993,7 +993,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             soundEnabled = false;
                         }
                         buildSoundMenu();
-                        saveState(0, (Army) null);
+                        saveState(0, null);
                         handleAction(0, 5, -1);
                     } else if (menu == langMenu) {
                         loadLanguage(langNames[langMenu.selected]);
@@ -1011,7 +1011,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 if (isDemoMode()) {
                     if (menu == demoMenu) {
                         handleAction(3, 5, 0);
-                    } else if (menu == (Menu) getMenuRef(1) && currentMenu.linkEnabled) {
+                    } else if (menu == getMenuRef(1) && currentMenu.linkEnabled) {
                         if (demoMode == 2) {
                             try {
                                 Screen.platformRequest(0, demoUrl);
@@ -1056,9 +1056,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     private void loadState(int slot, Army army, int option) {
-        String storeName = "LMA2008";
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            RecordStore store = RecordStore.openRecordStore("LMA2008", true);
             if (store.getNumRecords() > slot) {
                 byte[] record = store.getRecord(slot + 1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -1233,9 +1232,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     public static boolean saveState(int slot, Army army) {
-        String storeName = "LMA2008";
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            RecordStore store = RecordStore.openRecordStore("LMA2008", true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             if (slot == 0) {
