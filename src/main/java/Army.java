@@ -190,29 +190,29 @@ public final class Army {
         int line = GameText.glyphHeight[2] + 2;
         switch (mode) {
             case 11:
-                GameText.drawText(2, graphics, GameText.getText(47), Screen.centerX, y, 17);
+                GameText.drawText(2, graphics, GameText.getText(47), Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
                 GameText.drawInput(graphics, Screen.screenWidth / 10, y + line);
                 break;
             case 12:
-                GameText.drawText(2, graphics, GameText.getText(48), Screen.centerX, y, 17);
-                GameText.drawText(3, graphics, getLabel(side), Screen.centerX, y + line, 17);
+                GameText.drawText(2, graphics, GameText.getText(48), Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
+                GameText.drawText(3, graphics, getLabel(side), Screen.centerX, y + line, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 6:
                 if (matchView == null) {
                     matchView = new Sprite(65542);
                 }
                 matchView.draw(graphics, Screen.centerX - (matchView.width >> 1), Screen.centerY - (matchView.height >> 1));
-                GameText.drawText(2, graphics, minute + "'", Screen.centerX, y, 17);
-                GameText.drawText(0, graphics, resultLine(match), Screen.centerX, y + line, 17);
+                GameText.drawText(2, graphics, minute + "'", Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
+                GameText.drawText(0, graphics, resultLine(match), Screen.centerX, y + line, Graphics.TOP | Graphics.HCENTER);
                 break;
             default:
-                GameText.drawText(2, graphics, playerName + " - " + getLabel(side), Screen.centerX, y, 17);
+                GameText.drawText(2, graphics, playerName + " - " + getLabel(side), Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
                 y += line;
                 GameText.drawText(3, graphics, calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/"
-                        + calendar.get(Calendar.YEAR), Screen.centerX, y, 17);
+                        + calendar.get(Calendar.YEAR), Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
                 for (int k = 0; k < entries.length && entries[k] != null; k++) {
                     y += GameText.glyphHeight[0];
-                    GameText.drawText(0, graphics, resultLine(entries[k]), Screen.centerX, y, 17);
+                    GameText.drawText(0, graphics, resultLine(entries[k]), Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
         }

@@ -292,16 +292,16 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     logoImage.draw(graphics, 5, 5);
                     int lineHeight = glyphHeight[1];
                     if (isDemoMode()) {
-                        drawText(2, graphics, texts[43], Screen.screenWidth >> 1, Screen.screenHeight - (lineHeight << 2), 17);
+                        drawText(2, graphics, texts[43], Screen.screenWidth >> 1, Screen.screenHeight - (lineHeight << 2), Graphics.TOP | Graphics.HCENTER);
                     }
                     if ((frameCounter & 4) != 0) {
-                        drawText(2, graphics, texts[40], Screen.screenWidth >> 1, Screen.screenHeight - (lineHeight << 1), 17);
+                        drawText(2, graphics, texts[40], Screen.screenWidth >> 1, Screen.screenHeight - (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
                     }
                     break;
                 }
                 case 4:
                     fillScreen(graphics, 0);
-                    drawText(2, graphics, texts[40], Screen.screenWidth >> 1, Screen.screenHeight - glyphHeight[2] >> 1, 17);
+                    drawText(2, graphics, texts[40], Screen.screenWidth >> 1, Screen.screenHeight - glyphHeight[2] >> 1, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 5:
                     fillScreen(graphics, 16777215);
@@ -796,7 +796,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         int y = Screen.screenHeight - menuHeight >> 1;
         if (currentMenu.kind != 2 && currentMenu.title != null) {
             fillBox(graphics, Screen.centerX - (boxWidth >> 1), y);
-            drawText(2, graphics, currentMenu.title, Screen.centerX, y, 17);
+            drawText(2, graphics, currentMenu.title, Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
             y += itemHeight + 2;
         }
         if (currentMenu.selected > 0 || currentMenu.items.length > 1 && currentMenu.kind != 2) {
@@ -820,10 +820,10 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     fillBox(graphics, Screen.centerX - (boxWidth >> 1), y);
                 }
                 if (visible) {
-                    drawText(2, graphics, currentMenu.items[item], Screen.centerX, y, 17);
+                    drawText(2, graphics, currentMenu.items[item], Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
                 }
             } else {
-                drawText(0, graphics, currentMenu.items[item], Screen.centerX, y, 17);
+                drawText(0, graphics, currentMenu.items[item], Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);
             }
             y += itemHeight + 2;
         }
@@ -1991,7 +1991,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         String text = new String(inputBuffer);
         int cursorX = stringWidth(0, text.substring(0, inputCursor));
         graphics.setColor(16777215);
-        drawText(0, graphics, text, x, y, 20);
+        drawText(0, graphics, text, x, y, Graphics.TOP | Graphics.LEFT);
         if ((frameCounter & 7) < 3) {
             graphics.setColor(16777215);
             graphics.fillRect(cursorX + x, y + glyphHeight[0], glyphWidth[0], 2);
@@ -2147,17 +2147,17 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             }
             int length = text.length();
             char[] chars = text.toCharArray();
-            if ((anchor & 1) > 0) {
+            if ((anchor & Graphics.HCENTER) > 0) {
                 x -= stringWidth(font, text) >> 1;
-            } else if ((anchor & 8) > 0) {
+            } else if ((anchor & Graphics.RIGHT) > 0) {
                 x -= stringWidth(font, text);
             }
-            if ((anchor & 32) > 0) {
+            if ((anchor & Graphics.BOTTOM) > 0) {
                 y -= glyphHeight[font];
             }
-            if ((anchor & 64) > 0) {
+            if ((anchor & Graphics.BASELINE) > 0) {
                 y -= glyphBaseline[font];
-            } else if ((anchor & 2) > 0) {
+            } else if ((anchor & Graphics.VCENTER) > 0) {
                 y -= glyphHeight[font] >> 1;
             }
             for (int k = 0; k < length; k++) {
@@ -2182,17 +2182,17 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         }
         int fontIndex = Screen.fontMap[font << 1];
         Font systemFont = Screen.fonts[fontIndex];
-        if ((anchor & 1) > 0) {
+        if ((anchor & Graphics.HCENTER) > 0) {
             x -= systemFont.stringWidth(text) >> 1;
-        } else if ((anchor & 8) > 0) {
+        } else if ((anchor & Graphics.RIGHT) > 0) {
             x -= systemFont.stringWidth(text);
         }
-        if ((anchor & 32) > 0) {
+        if ((anchor & Graphics.BOTTOM) > 0) {
             y -= glyphHeight[font];
         }
-        if ((anchor & 64) > 0) {
+        if ((anchor & Graphics.BASELINE) > 0) {
             y -= glyphBaseline[font];
-        } else if ((anchor & 2) > 0) {
+        } else if ((anchor & Graphics.VCENTER) > 0) {
             y -= glyphHeight[font] >> 1;
         }
         int color = Screen.fontMap[(font << 1) + 1];
@@ -2200,7 +2200,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             graphics.setColor(color);
         }
         graphics.setFont(systemFont);
-        graphics.drawString(text, x, y + Screen.fontOffsets[(fontIndex << 1) + 1], 20);
+        graphics.drawString(text, x, y + Screen.fontOffsets[(fontIndex << 1) + 1], Graphics.TOP | Graphics.LEFT);
     }
 
     private static int fadeStep;
