@@ -958,7 +958,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     handleAction(3, 5, 0);
                     playMenu.selected = 0;
                 } else if (menu == newGameMenu) {
-                    if (menu.items[menu.selected].indexOf(45) != -1) {
+                    if (menu.items[menu.selected].indexOf('-') != -1) {
                         confirmMenu = createMenu(menu.items[menu.selected], texts[17], menu, null);
                         setMenu(confirmMenu);
                     } else {
@@ -1002,7 +1002,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         setMenu(soundQuestionMenu);
                         endTransition();
                     }
-                } else if (menu.items[menu.selected].indexOf(45) == -1) {
+                } else if (menu.items[menu.selected].indexOf('-') == -1) {
                     setMenu(createMenu(texts[15], texts[16], menu, null));
                 } else {
                     handleAction(3, 5, 1);
@@ -1484,7 +1484,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             return start + 1;
         }
         int space;
-        while ((space = text.indexOf(32, start)) == 0) {
+        while ((space = text.indexOf(' ', start)) == 0) {
             start++;
         }
         int end = space;
@@ -1769,7 +1769,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             int chunkStart = 33;
             int limit = copy.length - 3;
             for (int k = 0; k < limit; k++) {
-                if (copy[k] == 80 && copy[k + 1] == 76 && copy[k + 2] == 84) {
+                if (copy[k] == 'P' && copy[k + 1] == 'L' && copy[k + 2] == 'T') {
                     chunkStart = k - 4;
                     break;
                 }
@@ -1788,8 +1788,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     if (rgb == colors[pair << 1]) {
                         int replacement = colors[(pair << 1) + 1];
                         if (replacement >= 0) {
-                            copy[k] = (byte) ((replacement & 16711680) >> 16);
-                            copy[k + 1] = (byte) ((replacement & 65280) >> 8);
+                            copy[k] = (byte) ((replacement & 0xff0000) >> 16);
+                            copy[k + 1] = (byte) ((replacement & 0xff00) >> 8);
                             copy[k + 2] = (byte) (replacement & 255);
                         }
                         break;
@@ -1829,7 +1829,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         }
     }
 
-    private static final int[] keyCodes = new int[] {50, 51, 52, 53, 54, 55, 56, 57, 35};
+    private static final int[] keyCodes = new int[] {KEY_NUM2, KEY_NUM3, KEY_NUM4, KEY_NUM5, KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM9, KEY_POUND};
     private static int charTimeout;
     private static int lastKeyIndex;
     private static boolean predictiveText = true;
@@ -1909,7 +1909,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     if (lastKey != keyCodes[key]) {
                         continue;
                     }
-                    if (lastKey != 35 || inputCursor != 0) {
+                    if (lastKey != KEY_POUND || inputCursor != 0) {
                         if (charTimeout > 0 && key == lastKeyIndex) {
                             if (++charIndex >= texts[30 + key].length()) {
                                 charIndex = 0;
