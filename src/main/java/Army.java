@@ -227,7 +227,7 @@ public final class Army {
     public void paintClockBar(Graphics graphics, int y) {
         int width = Screen.screenWidth >> 1;
         int x = Screen.centerX - (width >> 1);
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         graphics.drawRect(x, y, width, 6);
         graphics.fillRect(x, y, width * hour / 24, 6);
     }

@@ -304,7 +304,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     drawText(2, graphics, texts[40], Screen.screenWidth >> 1, Screen.screenHeight - glyphHeight[2] >> 1, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 5:
-                    fillScreen(graphics, 16777215);
+                    fillScreen(graphics, 0xffffff);
                     if (brandImage != null) {
                         brandImage.draw(graphics, Screen.screenWidth - brandImage.width >> 1, Screen.screenHeight - brandImage.height >> 1);
                     }
@@ -635,7 +635,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
 
     public static void drawWorld(Graphics graphics, boolean clear) {
         if (clear) {
-            fillScreen(graphics, 4157311);
+            fillScreen(graphics, 0x3f6f7f);
         }
         int halfWidth = bodyParts[0].width >> 1;
         int halfHeight = bodyParts[0].height >> 1;
@@ -791,7 +791,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 logoImage.draw(graphics, Screen.screenWidth - logoImage.width - 2, 2);
             }
         } else {
-            fillScreen(graphics, 4157311);
+            fillScreen(graphics, 0x3f6f7f);
         }
         int y = Screen.screenHeight - menuHeight >> 1;
         if (currentMenu.kind != 2 && currentMenu.title != null) {
@@ -814,7 +814,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     visible = false;
                 }
                 if (item == currentMenu.selected) {
-                    graphics.setColor(40447);
+                    graphics.setColor(0x009dff);
                     graphics.fillRoundRect(Screen.centerX - (boxWidth >> 1), y, Screen.screenWidth - Screen.screenWidth / 5, itemHeight + 1, 5, 5);
                 } else {
                     fillBox(graphics, Screen.centerX - (boxWidth >> 1), y);
@@ -1990,10 +1990,10 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         }
         String text = new String(inputBuffer);
         int cursorX = stringWidth(0, text.substring(0, inputCursor));
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         drawText(0, graphics, text, x, y, Graphics.TOP | Graphics.LEFT);
         if ((frameCounter & 7) < 3) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xffffff);
             graphics.fillRect(cursorX + x, y + glyphHeight[0], glyphWidth[0], 2);
         }
     }
@@ -2050,7 +2050,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         int[] colors = null;
                         switch (palette) {
                             case 0:
-                                colors = new int[] {16579324, 0, 12368572, 6776679};
+                                colors = new int[] {0xfcfafc, 0, 0xbcbabc, 0x676767};
                                 break;
                             default:
                                 break;
@@ -2168,7 +2168,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     int glyph = glyphIndex(font, ch);
                     if (glyph == -1) {
                         // placeholder box for a missing glyph
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xffffff);
                         graphics.fillRect(x + 1, y + 1, (glyphWidth[font] >> 1) - 1, glyphHeight[font] - 1);
                         x += glyphWidth[font] >> 1;
                     } else {

@@ -14,7 +14,7 @@ public abstract class Screen extends Canvas {
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL),
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM)};
     // per logical font: index in fonts, colour (-1 keeps the current one)
-    public static final int[] fontMap = new int[] {0, 16777215, 1, 16777215, 1, 16777215, 0, 16776960};
+    public static final int[] fontMap = new int[] {0, 0xffffff, 1, 0xffffff, 1, 0xffffff, 0, 0xffff00};
     // per phone font: space above, space below
     public static final int[] fontOffsets = new int[] {0, 0, 0, 0};
     // per logical font: -1 hidden, 0 bitmap, 1 phone font
