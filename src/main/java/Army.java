@@ -87,9 +87,9 @@ public final class Army {
     }
 
     public void update() {
-        if (GameText.needRedraw && mode != 13) {
+        if (GameText.loading && mode != 13) {
             // the loading circle that a new game or a load left on
-            GameText.endTransition();
+            GameText.endLoading();
             if (started) {
                 typing = false;
                 mode = 0;
@@ -122,7 +122,7 @@ public final class Army {
                     hour = 0;
                     softKeys = 0;
                     mode = 13;
-                    GameText.requestRedraw();
+                    GameText.showLoading();
                 }
                 break;
             case 13:
@@ -131,7 +131,7 @@ public final class Army {
                     calendar.setTime(new Date(calendar.getTime().getTime() + 86400000L));
                     currentDay = calendar.get(Calendar.DAY_OF_WEEK);
                     dayCount++;
-                    GameText.endTransition();
+                    GameText.endLoading();
                     softKeys = 3;
                     mode = 0;
                     if (currentDay == Calendar.SATURDAY) {

@@ -38,7 +38,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     public static Sprite[] hudSprites;
     private static int state = -1;
     private static int previousState;
-    public static boolean needRedraw;
+    public static boolean loading;
     private Thread thread = null;
     private boolean transitioning;
     private int transNext;
@@ -163,7 +163,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 handleAction(2, -1, -1);
                 int selected = (currentMenu.parent == newGameMenu ? newGameMenu : currentMenu).selected;
                 boolean load = type == 1;
-                needRedraw = true;
+                loading = true;
                 repaintNow();
                 Screen.audio(1);
                 updateAngle(false);
@@ -249,7 +249,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                 setFade(Screen.screenWidth, Screen.screenHeight, 0, 8, false);
                 return;
             case 33: {
-                needRedraw = true;
+                loading = true;
                 repaintNow();
                 playerData.stop();
                 playerData.releaseViews(true);
@@ -264,7 +264,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     setMenu(mainMenu);
                     handleAction(3, 6, 1);
                 }
-                endTransition();
+                endLoading();
                 return;
             }
             default:
@@ -280,8 +280,8 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     public final void paint(Graphics graphics) {
-        if (needRedraw && state != 4) {
-            drawWorld(graphics, true);
+        if (loading && state != 4) {
+            drawLoading(graphics, true);
             super.paint(graphics);
             return;
         }
@@ -456,7 +456,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         bodyParts = new Sprite(65538).split(3);
                         bodyOffsets = new int[6];
                         angle = 0;
-                        needRedraw = true;
+                        loading = true;
                         repaintNow();
                         for (int font = 0; font < 4; font++) {
                             int fontIndex = Screen.fontMap[font << 1];
@@ -505,7 +505,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             loadLanguage("lang.dat");
                             setMenu(soundQuestionMenu);
                         }
-                        endTransition();
+                        endLoading();
                         break;
                     }
                     case 2:
@@ -565,7 +565,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     private void loadLanguage(String name) {
-        needRedraw = true;
+        loading = true;
         repaintNow();
         loadTexts("/" + name);
         try {
@@ -610,7 +610,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     private static short angle;
 
     public static void updateAngle(boolean force) {
-        if (needRedraw || force) {
+        if (loading || force) {
             angle = (short) ((angle + 10) % 360);
             bodyOffsets[0] = mulFixed(bodyRadius, cos(angle)) >> 6;
             bodyOffsets[1] = mulFixed(bodyRadius, sin(angle)) >> 6;
@@ -622,18 +622,18 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         }
     }
 
-    public static void requestRedraw() {
-        needRedraw = true;
+    public static void showLoading() {
+        loading = true;
         repaintNow();
     }
 
-    public static void endTransition() {
-        needRedraw = false;
+    public static void endLoading() {
+        loading = false;
         clearInput();
         repaintNow();
     }
 
-    public static void drawWorld(Graphics graphics, boolean clear) {
+    public static void drawLoading(Graphics graphics, boolean clear) {
         if (clear) {
             fillScreen(graphics, 0x3f6f7f);
         }
@@ -935,13 +935,13 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                     } else if (item == texts[11]) {
                         handleAction(3, 8, -1);
                     } else if (item == texts[14]) {
-                        needRedraw = true;
+                        loading = true;
                         repaintNow();
                         saveState(1 + playerData.slot, playerData);
                         slotLabels[playerData.slot] = playerData.shorten(playerData.playerName) + " - " + playerData.getLabel(playerData.side);
                         loadGameMenu.items[playerData.slot] = slotLabels[playerData.slot];
                         saveState(0, playerData);
-                        endTransition();
+                        endLoading();
                     } else if (item == texts[4]) {
                         setMenu(leaveMenu);
                     }
@@ -1000,7 +1000,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                         langNames = null;
                         langMenu = null;
                         setMenu(soundQuestionMenu);
-                        endTransition();
+                        endLoading();
                     }
                 } else if (menu.items[menu.selected].indexOf('-') == -1) {
                     setMenu(createMenu(texts[15], texts[16], menu, null));

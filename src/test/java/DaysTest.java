@@ -34,7 +34,7 @@ public class DaysTest {
         assertEquals(2026, army.calendar.get(Calendar.YEAR));
         assertEquals(Calendar.THURSDAY, army.currentDay);
         assertEquals(days + 1, army.dayCount);
-        assertFalse(GameText.needRedraw);
+        assertFalse(GameText.loading);
     }
 
     @Test

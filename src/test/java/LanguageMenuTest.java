@@ -9,7 +9,7 @@ public class LanguageMenuTest {
     @Test
     public void theLanguageChosenIsLoadedThenTheSoundQuestion() throws Exception {
         Phone.start("ms-multiLang: 1");
-        Phone.waitFor(() -> Phone.menu() != null && !GameText.needRedraw);
+        Phone.waitFor(() -> Phone.menu() != null && !GameText.loading);
         assertNull(GameText.texts);
         assertArrayEquals(new String[] {"English"}, Phone.menu().items);
         Phone.press(Phone.select());

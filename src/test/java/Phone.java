@@ -45,7 +45,7 @@ final class Phone {
     }
 
     static void fromSoundQuestion() {
-        waitFor(() -> menu() != null && GameText.texts[25].equals(menu().title) && !GameText.needRedraw);
+        waitFor(() -> menu() != null && GameText.texts[25].equals(menu().title) && !GameText.loading);
         press(select());
         waitFor(() -> screen() == 5);
         press(select());
@@ -57,7 +57,7 @@ final class Phone {
     static void press(int... keys) {
         for (int key : keys) {
             // a key pressed during a fade or the loading circle may be cleared
-            waitFor(() -> !(Boolean) get("transitioning") && !GameText.needRedraw);
+            waitFor(() -> !(Boolean) get("transitioning") && !GameText.loading);
             int frame = GameText.frameCounter;
             game.keyPressed(key);
             game.keyReleased(key);

@@ -21,7 +21,7 @@ public class RulesTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
-        Phone.waitFor(() -> Phone.menu() != null && !GameText.needRedraw);
+        Phone.waitFor(() -> Phone.menu() != null && !GameText.loading);
     }
 
     @Test
