@@ -386,7 +386,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     private String langCode;
     private Sprite logoImage;
     private Sprite[] buttonImages;
-    private Sprite splashImage;
+    private Sprite menuBackdrop;
 
     private void tick() {
         try {
@@ -764,7 +764,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             if (state != 10) {
                 state = 10;
                 if (buttonImages == null) {
-                    splashImage = new Sprite(65540);
+                    menuBackdrop = new Sprite(65540);
                     if (currentMenu != soundQuestionMenu && currentMenu != langMenu) {
                         if (Screen.screenHeight < 176) {
                             logoImage = null;
@@ -779,14 +779,14 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     }
 
     private void clearImages() {
-        splashImage = null;
+        menuBackdrop = null;
         logoImage = null;
         buttonImages = null;
     }
 
     private void drawMenu(Graphics graphics) {
-        if (splashImage != null) {
-            splashImage.draw(graphics, Screen.centerX - (splashImage.width >> 1), Screen.centerY - (splashImage.height >> 1));
+        if (menuBackdrop != null) {
+            menuBackdrop.draw(graphics, Screen.centerX - (menuBackdrop.width >> 1), Screen.centerY - (menuBackdrop.height >> 1));
             if (logoImage != null) {
                 logoImage.draw(graphics, Screen.screenWidth - logoImage.width - 2, 2);
             }
