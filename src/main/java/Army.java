@@ -183,7 +183,7 @@ public final class Army {
 
     public void paint(Graphics graphics) {
         if (backdrop == null) {
-            backdrop = new Sprite(65540);
+            backdrop = new Sprite(0x10004);
         }
         backdrop.draw(graphics, Screen.centerX - (backdrop.width >> 1), Screen.centerY - (backdrop.height >> 1));
         int y = 4;
@@ -199,7 +199,7 @@ public final class Army {
                 break;
             case 6:
                 if (matchView == null) {
-                    matchView = new Sprite(65542);
+                    matchView = new Sprite(0x10006);
                 }
                 matchView.draw(graphics, Screen.centerX - (matchView.width >> 1), Screen.centerY - (matchView.height >> 1));
                 GameText.drawText(2, graphics, minute + "'", Screen.centerX, y, Graphics.TOP | Graphics.HCENTER);

@@ -60,7 +60,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
         switch (next) {
             case 2:
                 brandImage = null;
-                backgroundImage = new Sprite(65536);
+                backgroundImage = new Sprite(0x10000);
                 loadLogo();
                 Screen.playAudio(3, 0);
                 clearInput();
@@ -451,9 +451,9 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                                 index++;
                             }
                         }
-                        centerImage = new Sprite(65537);
+                        centerImage = new Sprite(0x10001);
                         bodyRadius = (centerImage.width >> 1) + 5 << 6;
-                        bodyParts = new Sprite(65538).split(3);
+                        bodyParts = new Sprite(0x10002).split(3);
                         bodyOffsets = new int[6];
                         angle = 0;
                         loading = true;
@@ -466,7 +466,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             glyphBaseline[font] = Screen.fonts[fontIndex].getBaselinePosition() + bottom;
                             glyphWidth[font] = Screen.fonts[fontIndex].charWidth('W');
                         }
-                        hudSprites = new Sprite(loadResource(65541)).split(9);
+                        hudSprites = new Sprite(loadResource(0x10005)).split(9);
                         Screen.audio(0);
                         String property = getProperty("ms-skPos");
                         if (property != null) {
@@ -764,7 +764,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
             if (state != 10) {
                 state = 10;
                 if (buttonImages == null) {
-                    menuBackdrop = new Sprite(65540);
+                    menuBackdrop = new Sprite(0x10004);
                     if (currentMenu != soundQuestionMenu && currentMenu != langMenu) {
                         if (Screen.screenHeight < 176) {
                             logoImage = null;
@@ -772,7 +772,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
                             loadLogo();
                         }
                     }
-                    buttonImages = new Sprite(65539).split(2);
+                    buttonImages = new Sprite(0x10003).split(2);
                 }
             }
         }
@@ -2232,7 +2232,7 @@ public final class GameText extends Screen implements Runnable, CommandListener 
     private static int boxHeight = -1;
 
     private static Player midiPlayer;
-    private static int[] songIds = new int[] {131102, 131103};
+    private static int[] songIds = new int[] {0x2001e, 0x2001f};
     private static boolean[] songLoops = new boolean[] {true, true};
     private static int[] songMap = new int[] {0, 1};
 

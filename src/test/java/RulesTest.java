@@ -48,14 +48,14 @@ public class RulesTest {
 
     @Test
     public void pakEntriesComeBackWhole() {
-        byte[] title = GameText.loadResource(65536);
+        byte[] title = GameText.loadResource(0x10000);
         Image image = Image.createImage(title, 0, title.length);
         assertEquals(176, image.getWidth());
         assertEquals(208, image.getHeight());
         assertEquals(0, GameText.loadResource(131072).length);
-        assertEquals("MThd", new String(GameText.loadResource(131103), 0, 4));
+        assertEquals("MThd", new String(GameText.loadResource(0x2001f), 0, 4));
         // back to the first pak
-        assertEquals(9, new Sprite(GameText.loadResource(65541)).split(9).length);
+        assertEquals(9, new Sprite(GameText.loadResource(0x10005)).split(9).length);
         assertNull(GameText.loadResource(-1));
     }
 
